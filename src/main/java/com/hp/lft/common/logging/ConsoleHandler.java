@@ -1,0 +1,17 @@
+package com.hp.lft.common.logging;
+
+import java.util.logging.Level;
+import java.util.logging.StreamHandler;
+
+public class ConsoleHandler extends StreamHandler{
+
+    /**
+     * The handler passes every level. Filtering is left to logger levels.
+     */
+    public ConsoleHandler(){
+        setOutputStream(System.out);
+        setLevel(Level.ALL);
+        setFormatter(new SimpleFormatter());
+    }
+
+}
