@@ -85,10 +85,9 @@ abstract class UnixBasedOSHelper extends OSHelperBase {
 
         try {
             String value = getValueOfCommand(command);
-            // Gives 0 if the command fails. Empty or non-numeric output throws
-            // NumberFormatException, which is not caught.
+            // Gives 0 if the command fails or prints no number, as for a pid that is not running.
             parentPid = Integer.parseInt(value);
-        } catch (InterruptedException | IOException e) {
+        } catch (InterruptedException | IOException | NumberFormatException e) {
             e.printStackTrace();
         }
 

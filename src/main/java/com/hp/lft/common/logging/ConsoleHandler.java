@@ -1,6 +1,7 @@
 package com.hp.lft.common.logging;
 
 import java.util.logging.Level;
+import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
 
 public class ConsoleHandler extends StreamHandler{

@@ -1,0 +1,20 @@
+package com.hp.lft.common;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Runs through stubs/windows, which surefire puts first on PATH.
+ */
+class WindowsOSHelperTest {
+    private final WindowsOSHelper helper = new WindowsOSHelper();
+
+    @Test
+    void processJobsThroughWindowsCommands() throws Exception {
+        UnixProcessTest.startFindInspectAndClose(helper);
+        assertTrue(helper.getProcessesByName("no-such-program", -1).isEmpty());
+        assertFalse(helper.areConflictingProcessesRunning());
+    }
+}
