@@ -159,12 +159,12 @@ public class ConfigurationService {
                 Files.createDirectories(configurationPath.getParent());
             }
 
-            // The writer truncates any existing file. If write throws, close is skipped and the
-            // error is only logged.
-            BufferedWriter writer = Files.newBufferedWriter(configurationPath, StandardCharsets.UTF_8);
-            logger.debugFormatted("Writing configuration to file: '%s'", configurationFileContents);
-            writer.write(configurationFileContents);
-            writer.close();
+            // The writer truncates any existing file. If write throws, the writer is still closed
+            // and the error is only logged.
+            try (BufferedWriter writer = Files.newBufferedWriter(configurationPath, StandardCharsets.UTF_8)) {
+                logger.debugFormatted("Writing configuration to file: '%s'", configurationFileContents);
+                writer.write(configurationFileContents);
+            }
 
         } catch (IOException e) {
             logger.error("Error writing configuration", e);

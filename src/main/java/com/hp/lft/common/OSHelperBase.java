@@ -24,7 +24,7 @@ abstract class OSHelperBase implements OSHelper {
         // Rejects null or empty paths and nonexistent files before launching, so start() never
         // runs on a bad path.
         if(StringUtils.isNullOrEmpty(filePath)) {
-            throw new InvalidPathException(filePath, "file path can't be null");
+            throw new InvalidPathException(String.valueOf(filePath), "file path can't be null");
         }
         if(!Io.fileExists(filePath)) {
             throw new InvalidPathException(filePath, String.format("Failed to locate the file: %s.", filePath));

@@ -153,9 +153,6 @@ abstract class UnixBasedOSHelper extends OSHelperBase {
 
             try(InputStreamReader inputStreamReader = new InputStreamReader(inputErrorStream);
                 BufferedReader input = new BufferedReader(inputStreamReader)) {
-                // waitFor runs before the output is read, so very large output could fill the pipe
-                // and stall here.
-                process.waitFor();
                 String line;
                 while ((line = input.readLine()) != null) {
                     if(line.isEmpty()) continue;
@@ -167,6 +164,8 @@ abstract class UnixBasedOSHelper extends OSHelperBase {
                     processInfo.setSessionName("");
                     processInfos.add(processInfo);
                 }
+                // The output is read to its end first, so a full pipe cannot stall the child.
+                process.waitFor();
             }
         } catch (IOException|InterruptedException ex) {
             ex.printStackTrace();

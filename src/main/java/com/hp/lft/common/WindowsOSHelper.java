@@ -180,6 +180,8 @@ class WindowsOSHelper extends OSHelperBase {
             if(worker.exitCode == null){
             	 process.destroy();	
             }	
+            // The runtime is gone or destroyed by now, so the event handle is no longer needed.
+            Kernel32.INSTANCE.CloseHandle(eventHandle);
         }		
 	}
 
@@ -230,7 +232,7 @@ class WindowsOSHelper extends OSHelperBase {
 			// is the number.
 			return Integer.parseInt(value.split("=")[1]);
 		}
-		catch(InterruptedException | IOException e){
+		catch(InterruptedException | IOException | ArrayIndexOutOfBoundsException e){
 			e.printStackTrace();
 			return 0;
 		}
@@ -248,7 +250,7 @@ class WindowsOSHelper extends OSHelperBase {
 			// The output looks like "Name=UFT.exe".
 			return value.split("=")[1];
 		}
-		catch(InterruptedException | IOException e){
+		catch(InterruptedException | IOException | ArrayIndexOutOfBoundsException e){
 			e.printStackTrace();
 			return "";
 		}

@@ -2,6 +2,7 @@ package com.hp.lft.common;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,5 +17,7 @@ class WindowsOSHelperTest {
         UnixProcessTest.startFindInspectAndClose(helper);
         assertTrue(helper.getProcessesByName("no-such-program", -1).isEmpty());
         assertFalse(helper.areConflictingProcessesRunning());
+        assertEquals(0, helper.getParentProcessId(Integer.MAX_VALUE));
+        assertEquals("", helper.getProcessName(Integer.MAX_VALUE));
     }
 }

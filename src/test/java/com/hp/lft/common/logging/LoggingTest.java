@@ -19,14 +19,13 @@ class LoggingTest {
     }
 
     @Test
-    void consoleHandlerWritesToSystemOut() {
+    void consoleHandlerWritesEachRecordToSystemOut() {
         PrintStream out = System.out;
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         try {
             System.setOut(new PrintStream(written, true));
             ConsoleHandler handler = new ConsoleHandler();
             handler.publish(new LogRecord(Level.INFO, "runtime started"));
-            handler.flush();
         } finally {
             System.setOut(out);
         }
