@@ -185,8 +185,8 @@ public class ConfigurationService {
 
     private String getUserConfigurationFilePath() throws NotSupportedOSException {
         logger.entry("getUserConfigurationFilePath");
-        String leanftHome = OSHelperFactory.createOSHelper().getUserConfigurationDirectory();
-        String userConfigPath = String.format("%s/%s", leanftHome, "configuration.json");
+        String userConfigurationDirectory = OSHelperFactory.createOSHelper().getUserConfigurationDirectory();
+        String userConfigPath = String.format("%s/%s", userConfigurationDirectory, "configuration.json");
         logger.exit("getUserConfigurationFilePath", userConfigPath);
         return userConfigPath;
     }

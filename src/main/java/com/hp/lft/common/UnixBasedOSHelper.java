@@ -149,9 +149,9 @@ abstract class UnixBasedOSHelper extends OSHelperBase {
         try {
             ProcessBuilder builder = new ProcessBuilder(cmdToProducePids);
             Process process = builder.start();
-            InputStream inputErrorStream = process.getInputStream();
+            InputStream inputStream = process.getInputStream();
 
-            try(InputStreamReader inputStreamReader = new InputStreamReader(inputErrorStream);
+            try(InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader input = new BufferedReader(inputStreamReader)) {
                 String line;
                 while ((line = input.readLine()) != null) {

@@ -342,8 +342,8 @@ class WindowsOSHelper extends OSHelperBase {
 	public boolean areConflictingProcessesRunning(){
 		// Returns true at the first listed name that has any running process.
 		for ( String conflictingProcessName : conflictingProcessNames) {
-			List<ProcessInfo> processIds = getProcessesByName(conflictingProcessName);
-			if (!processIds.isEmpty()){
+			List<ProcessInfo> runningProcesses = getProcessesByName(conflictingProcessName);
+			if (!runningProcesses.isEmpty()){
 				return true;
 			}
 		}
