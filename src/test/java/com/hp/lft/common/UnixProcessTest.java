@@ -24,7 +24,7 @@ class UnixProcessTest {
     }
 
     /**
-     * The process jobs, shared with the Windows helper's test.
+     * The process calls, shared with the Windows helper's test.
      */
     static void startFindInspectAndClose(OSHelper helper) throws Exception {
         Process sleep = helper.startProcessSafe("/bin/sleep", "30");

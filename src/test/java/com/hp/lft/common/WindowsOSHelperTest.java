@@ -13,7 +13,7 @@ class WindowsOSHelperTest {
     private final WindowsOSHelper helper = new WindowsOSHelper();
 
     @Test
-    void processJobsThroughWindowsCommands() throws Exception {
+    void processCallsThroughWindowsCommands() throws Exception {
         UnixProcessTest.startFindInspectAndClose(helper);
         assertTrue(helper.getProcessesByName("no-such-program", -1).isEmpty());
         assertFalse(helper.areConflictingProcessesRunning());
